@@ -1,6 +1,9 @@
 package com.velsaro.db.service;
 
 import com.velsaro.applicationcontext.SystemInfo;
+import com.velsaro.db.config.druid.DBConfig;
+import com.velsaro.db.config.druid.DruidStatFilter;
+import com.velsaro.db.config.druid.DruidStatViewServlet;
 import com.velsaro.util.TypeConvert;
 import com.velsaro.util.logs.LogUtil;
 import com.velsaro.util.random.CodeUtil;
@@ -15,12 +18,14 @@ import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.DependsOn;
 
 @Configuration
+@DependsOn("beanContextHolder")
 class CusDataSourse {
 
     @Autowired
-    private DruidDBConfig druidDBConfig;
+    private DBConfig druidDBConfig;
 
     public DataSource initDataSource(String url, String username, String password, String qualifier) {
         DruidDataSource datasource = new DruidDataSource();

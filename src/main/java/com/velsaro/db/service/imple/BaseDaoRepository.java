@@ -1,5 +1,6 @@
 package com.velsaro.db.service.imple;
 
+import com.velsaro.db.service.jpa.BaseJPAJoinWhereRepository;
 import com.velsaro.exception.ExceptionCustomFieldFailInvalid;
 import com.velsaro.exception.ExceptionCustomFieldInvalid;
 import com.velsaro.exception.ExceptionCustomFieldMethodInvalid;
@@ -36,6 +37,10 @@ public interface BaseDaoRepository {
 	 */
 	void  beginTransaction();
 	/**
+	 * 提交事务
+	 */
+	void  commit();
+	/**
 	 * 事务回滚
 	 */
 	void   rollBack();
@@ -70,6 +75,12 @@ public interface BaseDaoRepository {
 	 * @return 分页实体
 	 */
 	public <T> Page<T> query(Page page,Class<T> clazz);
+	/**
+	 * 关联查询
+	 * @param clazz 主表实体类型
+	 * @return 关联查询对象
+	 */
+	BaseJPAJoinWhereRepository query(Class<?> clazz);
 	/**
 	 * 查询实体集数据
 	 * @param sql sql语句

@@ -3,10 +3,13 @@ package com.velsaro.db.service.imple;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.velsaro.applicationcontext.init.BeanContextHolder;
 import com.velsaro.db.EntityUtil;
 import com.velsaro.db.dataSource.DataSourceType;
 import com.velsaro.db.dataSource.DynamicDataSourceContextHolder;
 import com.velsaro.db.field.CustomField;
+import com.velsaro.db.service.jpa.BaseJPAJoinWhereRepository;
+import com.velsaro.db.service.jpa.BaseJPARepositoryComplt;
 import com.velsaro.db.target.Entity;
 import com.velsaro.db.target.NotQuery;
 import com.velsaro.db.target.SqlAnnotation;
@@ -349,6 +352,53 @@ public class CompltRepository implements BaseDaoRepository {
 		page.setTotal(count);
 		
 		return page;
+	}
+	/**
+	 * 构建实体查询字段并返回关联查询对象
+	 */
+	@Override
+	public BaseJPAJoinWhereRepository query(final Class<?> classz) {
+		BaseJPARepositoryComplt baseJPARepositoryComplt = (BaseJPARepositoryComplt) BeanContextHolder.getApplicationContext().getBean("baseJPARepositoryComplt");
+		// 线程变量保存在共享的bean上，每次构建前重置
+		baseJPARepositoryComplt.customField_.set(new ArrayList<>());
+		baseJPARepositoryComplt.start_.set(0);
+		baseJPARepositoryComplt.classz_.set(classz);
+		try {
+			CustomField[] customFields = EntityUtil.getFieldName(classz);
+			for (CustomField customField : customFields) {
+				if (!customField.getQueryFiled()) {
+					/**
+					 * 字段名重复时追加别名
+					 */
+					if (baseJPARepositoryComplt.customField_.get().contains(customField.getFieldName())) {
+						Integer ck = baseJPARepositoryComplt.start_.get();
+						baseJPARepositoryComplt.customField_.get().add(
+								customField.getFieldName()
+										+ " as " + customField.getFieldName()
+										+ (ck++));
+						baseJPARepositoryComplt.start_.set(ck);
+					} else {
+						baseJPARepositoryComplt.customField_.get().add(customField.getFieldName());
+					}
+				}
+			}
+		} catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
+			exceptionCustomFieldMethodInvalid.printStackTrace();
+		}
+		StringBuffer s = new StringBuffer("select").append(" ");
+		String t = EntityUtil.getTable(classz);
+		int ko = 0;
+		// 每列带表名并以逗号分隔，最后一列后接空格，如 "select t.a,t.b "
+		for (String file : baseJPARepositoryComplt.customField_.get()) {
+			ko++;
+			if (ko == baseJPARepositoryComplt.customField_.get().size()) {
+				s.append(t).append("."+ file).append(" ");
+			} else {
+				s.append(t).append("."+ file).append(",");
+			}
+		}
+		baseJPARepositoryComplt.select_.set(s);
+		return (BaseJPAJoinWhereRepository) BeanContextHolder.getApplicationContext().getBean("baseJPAJoinWhereRepositoryComplt");
 	}
 	/**
 	 * @see:根据sql查询
@@ -998,7 +1048,7 @@ public class CompltRepository implements BaseDaoRepository {
 				}
 			}
 			if (customField.getNotNull()) {
-				if (TypeConvert.isNull(customField.getValue())) {
+				if (TypeConvert.isNull(id_value)) {
 					throw new ExceptionCustomFieldNotNullInvalid(customField.getName());
 				}
 				String regex = customField.getNotNullRegex();

@@ -44,7 +44,7 @@ public class BaseJPAJoinWhereRepositoryComplt extends BaseJPAByRepositoryComplt 
         StringBuffer stringBuffer=TypeConvert.isNull(baseJPARepositoryComplt.join_.get())?new StringBuffer():baseJPARepositoryComplt.join_.get();
 
         stringBuffer.append("where").append(" ").append(EntityUtil.getTable(classz)).append(".").append(filed).
-        append(" ").append(where);
+        append(" ").append(where).append(" ");
 
         baseJPARepositoryComplt.join_.set(stringBuffer);
         return baseJPAAndRepositoryComplt;

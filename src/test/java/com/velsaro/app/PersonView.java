@@ -1,0 +1,16 @@
+package com.velsaro.app;
+
+import com.velsaro.db.target.Entity;
+
+import java.util.Date;
+
+import lombok.Data;
+
+@Data
+@Entity(name = "person", custom = true)
+public class PersonView {
+    private Long id;
+    private String personName;
+    private Integer age;
+    private Date birthday;
+}

@@ -1,0 +1,20 @@
+package com.velsaro.app;
+
+import com.velsaro.db.target.Entity;
+import com.velsaro.db.target.Fields;
+import com.velsaro.db.target.Id;
+import com.velsaro.db.target.Join;
+
+import lombok.Data;
+
+@Data
+@Entity(name = "team")
+public class Team {
+    @Id
+    private Long id;
+    @Fields
+    private String title;
+    @Fields
+    @Join
+    private Long code;
+}
