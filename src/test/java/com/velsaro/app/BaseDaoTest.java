@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 @ExtendWith(OutputCaptureExtension.class)
-@SpringBootTest(properties = "spring.datasource.url=${db1}")
+@SpringBootTest(properties = {"spring.datasource.url=${db1}", "spring.datasource.max-active=2", "spring.datasource.max-wait=5000"})
 class BaseDaoTest {
 
     @Autowired
@@ -212,10 +212,21 @@ class BaseDaoTest {
     }
 
     @Test
-    void transactionCallsRunAndLog(CapturedOutput output) {
-        repository.beginTransaction();
+    void transactionCallsCommitOrRollBackAndHandTheConnectionBack(CapturedOutput output) {
         repository.commit();
         repository.rollBack();
+        // more rounds than the pool's two connections
+        for (int round = 0; round < 4; round++) {
+            repository.beginTransaction();
+            dao.insert("insert into person (person_name, age) values (?, ?)", "p" + round, round);
+            if (round % 2 == 0) {
+                repository.rollBack();
+            } else {
+                repository.commit();
+            }
+            assertEquals((round + 1) / 2, dao.count("select count(1) from person"));
+        }
+        assertThat(names(dao.findEntitys("select * from person order by id", Person.class))).containsExactly("p1", "p3");
         assertThat(output.getOut()).contains("手动开启事务操作", "手动提交事务操作", "操作失败,进行回滚操作");
     }
 }

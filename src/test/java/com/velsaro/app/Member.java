@@ -12,8 +12,8 @@ import lombok.Data;
 public class Member {
     @Id
     private Long id;
-    @Fields
-    private String name;
+    @Fields(name = "member_name")
+    private String memberName;
     @Fields
     @Join
     private Long teamCode;

@@ -12,8 +12,8 @@ import lombok.Data;
 public class Team {
     @Id
     private Long id;
-    @Fields
-    private String title;
+    @Fields(name = "team_title")
+    private String teamTitle;
     @Fields
     @Join
     private Long code;

@@ -49,9 +49,11 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ParameterizedPreparedStatementSetter;
 import org.springframework.jdbc.core.PreparedStatementCreator;
+import org.springframework.jdbc.datasource.ConnectionHolder;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.rowset.SqlRowSet;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * 基于JdbcTemplate的通用CRUD实现，实体方法通过实体注解拼接SQL后交给baseDaoRepository执行
@@ -95,7 +97,10 @@ public class CompltRepository implements BaseDaoRepository {
 	public void beginTransaction() {
 		LogUtil.info("----------------------  手动开启事务操作  ----------------------");
 		try {
-			getJdbcTemplate().getDataSource().getConnection().setAutoCommit(false);
+			// 连接绑定到当前线程，JdbcTemplate在提交或回滚前都使用它
+			Connection conn = getJdbcTemplate().getDataSource().getConnection();
+			conn.setAutoCommit(false);
+			TransactionSynchronizationManager.bindResource(getJdbcTemplate().getDataSource(), new ConnectionHolder(conn));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -108,10 +113,16 @@ public class CompltRepository implements BaseDaoRepository {
 	@Override
 	public void commit() {
 		LogUtil.info("----------------------  手动提交事务操作  ----------------------");
+		Connection conn = null;
 		try {
-			getJdbcTemplate().getDataSource().getConnection().commit();
+			conn = unbindConnection();
+			if( null != conn ){
+				conn.commit();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeConnection(conn);
 		}
 	}
 
@@ -124,18 +135,36 @@ public class CompltRepository implements BaseDaoRepository {
 		LogUtil.info("----------------------  Error:100  操作失败,进行回滚操作  ----------------------");
 		Connection conn = null;
 		try {
-			conn = getJdbcTemplate().getDataSource().getConnection();
-			conn.rollback();
+			conn = unbindConnection();
+			if( null != conn ){
+				conn.rollback();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if( null != conn ){
-					conn.close();
-				}
-			} catch (SQLException e) {
-				e.printStackTrace();
+			closeConnection(conn);
+		}
+	}
+
+	/**
+	 * @see:解绑当前线程的事务连接，未开启事务时为null
+	 */
+	private Connection unbindConnection() {
+		ConnectionHolder holder = (ConnectionHolder) TransactionSynchronizationManager.unbindResourceIfPossible(getJdbcTemplate().getDataSource());
+		return null == holder ? null : holder.getConnection();
+	}
+
+	/**
+	 * @see:恢复自动提交并归还连接池
+	 */
+	private void closeConnection(Connection conn) {
+		try {
+			if( null != conn ){
+				conn.setAutoCommit(true);
+				conn.close();
 			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -363,6 +392,7 @@ public class CompltRepository implements BaseDaoRepository {
 		baseJPARepositoryComplt.customField_.set(new ArrayList<>());
 		baseJPARepositoryComplt.start_.set(0);
 		baseJPARepositoryComplt.classz_.set(classz);
+		baseJPARepositoryComplt.join_.remove();
 		try {
 			CustomField[] customFields = EntityUtil.getFieldName(classz);
 			for (CustomField customField : customFields) {
@@ -370,15 +400,15 @@ public class CompltRepository implements BaseDaoRepository {
 					/**
 					 * 字段名重复时追加别名
 					 */
-					if (baseJPARepositoryComplt.customField_.get().contains(customField.getFieldName())) {
+					if (baseJPARepositoryComplt.customField_.get().contains(customField.getName())) {
 						Integer ck = baseJPARepositoryComplt.start_.get();
 						baseJPARepositoryComplt.customField_.get().add(
-								customField.getFieldName()
-										+ " as " + customField.getFieldName()
+								customField.getName()
+										+ " as " + customField.getName()
 										+ (ck++));
 						baseJPARepositoryComplt.start_.set(ck);
 					} else {
-						baseJPARepositoryComplt.customField_.get().add(customField.getFieldName());
+						baseJPARepositoryComplt.customField_.get().add(customField.getName());
 					}
 				}
 			}

@@ -38,7 +38,7 @@ public class BaseJPAJoinWhereOnRepositoryComplt extends BaseJPAJoinWhereReposito
             if (!field.isAnnotationPresent(Join.class)) {
                 continue;
             }
-            if (field.isAnnotationPresent(Fields.class)) {
+            if (field.isAnnotationPresent(Fields.class) && !field.getAnnotation(Fields.class).name().isEmpty()) {
                 filed1 = field.getAnnotation(Fields.class).name();
             } else {
                 filed1 = field.getName();
@@ -50,7 +50,7 @@ public class BaseJPAJoinWhereOnRepositoryComplt extends BaseJPAJoinWhereReposito
             if (!field.isAnnotationPresent(Join.class)) {
                 continue;
             }
-            if (field.isAnnotationPresent(Fields.class)) {
+            if (field.isAnnotationPresent(Fields.class) && !field.getAnnotation(Fields.class).name().isEmpty()) {
                 filed2 = field.getAnnotation(Fields.class).name();
             } else {
                 filed2 = field.getName();

@@ -66,15 +66,15 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
             CustomField customFields[]=EntityUtil.getFieldName(classz);
             for(CustomField customField:customFields){
                 if(!customField.getQueryFiled()){
-                    if(baseJPARepositoryComplt.customField_.get().contains(customField.getFieldName())){
+                    if(baseJPARepositoryComplt.customField_.get().contains(customField.getName())){
                         Integer ck=baseJPARepositoryComplt.start_.get();
                         ck=ck+1;
-                        baseJPARepositoryComplt.customField_.get().add(customField.getFieldName()+" as "+customField.getFieldName()+ck);
+                        baseJPARepositoryComplt.customField_.get().add(customField.getName()+" as "+customField.getName()+ck);
                         baseJPARepositoryComplt.start_.set(ck);
-                        list.add(customField.getFieldName()+" as "+customField.getFieldName() + ck);
+                        list.add(customField.getName()+" as "+customField.getName() + ck);
                     }else{
-                        baseJPARepositoryComplt.customField_.get().add(customField.getFieldName());
-                        list.add(customField.getFieldName());
+                        baseJPARepositoryComplt.customField_.get().add(customField.getName());
+                        list.add(customField.getName());
                     }
 
                 }
