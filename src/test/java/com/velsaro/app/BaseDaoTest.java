@@ -8,6 +8,7 @@ import com.velsaro.exception.ExceptionCustomFieldValueInvalid;
 import com.velsaro.exception.ExceptionSQLInvalid;
 import com.velsaro.util.datawrap.Page;
 
+import java.math.BigInteger;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +130,18 @@ class BaseDaoTest {
         assertEquals(2L, dao.findEntity(example).getId());
         assertEquals(1, dao.delete(example));
         assertEquals(1, dao.delete(Person.class, 3L));
+        assertThrows(ExceptionCustomFieldValueInvalid.class, () -> dao.delete(new Person()));
         assertEquals(1L, dao.count("select count(1) from person"));
+
+        // a key given by hand: saved when no row has it, updated when one does
+        dao.getJdbcTemplate().execute("create or replace table team (id bigint primary key, team_title varchar(20), code bigint)");
+        Team team = new Team();
+        team.setId(4L);
+        team.setTeamTitle("four");
+        assertEquals(team, dao.saveOrUpdate(team));
+        team.setTeamTitle("vier");
+        assertEquals(team, dao.saveOrUpdate(team));
+        assertEquals("vier", dao.getJdbcTemplate().queryForObject("select team_title from team where id = 4", String.class));
     }
 
     @Test
@@ -188,14 +200,15 @@ class BaseDaoTest {
 
     @Test
     void customEntityIsMappedFieldByField() {
-        dao.insert("insert into person (person_name, age, birthday) values ('ann', 20, '2000-01-02 03:04:05')");
-        List<PersonView> views = dao.findEntitys("select id, person_name as personName, age, birthday from person", PersonView.class);
+        dao.insert("insert into person (person_name, age, birthday, total) values ('ann', 20, '2000-01-02 03:04:05', 7)");
+        List<PersonView> views = dao.findEntitys("select id, person_name as personName, age, birthday, total from person", PersonView.class);
         assertEquals(1, views.size());
         PersonView view = views.get(0);
         assertEquals(1L, view.getId());
         assertEquals("ann", view.getPersonName());
         assertEquals(20, view.getAge());
         assertEquals(Timestamp.valueOf("2000-01-02 03:04:05"), view.getBirthday());
+        assertEquals(BigInteger.valueOf(7), view.getTotal());
     }
 
     @Test

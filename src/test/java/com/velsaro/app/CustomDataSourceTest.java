@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sql.DataSource;
 
@@ -18,6 +19,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.catchThrowable;
@@ -72,6 +74,12 @@ class CustomDataSourceTest {
         Object first = dao.queryForList("select db from mark").get(0).get("db");
         Object second = dao.queryForList("select db from mark").get(0).get("db");
         assertThat(Arrays.asList(first, second)).containsExactlyInAnyOrder("db2", "db3");
+
+        // the shared counter wraps to negative values after about two billion lookups
+        ((AtomicInteger) ReflectionTestUtils.getField(DynamicDataSource.class, "readCount")).set(Integer.MAX_VALUE);
+        for (int i = 0; i < 3; i++) {
+            assertThat(dao.queryForList("select db from mark").get(0).get("db")).isIn("db2", "db3");
+        }
     }
 
     @Test

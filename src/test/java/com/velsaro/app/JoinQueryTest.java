@@ -1,6 +1,7 @@
 package com.velsaro.app;
 
 import com.velsaro.db.service.imple.BaseDaoRepository;
+import com.velsaro.db.service.jpa.BaseJPAJoinRepositoryComplt;
 import com.velsaro.util.datawrap.Page;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -54,6 +55,15 @@ class JoinQueryTest {
     void rightJoinOnTheJoinFieldsOfBothClasses() throws Exception {
         Page<Team> page = repository.query(Team.class).right(Member.class).on(Team.class, Member.class, "=")
                 .and(Team.class, Member.class, "=").limit(1, 10).select();
+        assertEquals(6L, page.getTotal());
+    }
+
+    @Test
+    void andOfTheJoinStepAddsToTheOnCondition() throws Exception {
+        BaseJPAJoinRepositoryComplt join = (BaseJPAJoinRepositoryComplt) repository.query(Team.class).inner(Member.class);
+        join.on(Team.class, Member.class, "=");
+        join.and(Team.class, Member.class, "=");
+        Page<Team> page = join.and(Member.class, "id", ">", Team.class, "id").limit(1, 10).select();
         assertEquals(6L, page.getTotal());
     }
 }

@@ -2,6 +2,7 @@ package com.velsaro.app;
 
 import com.velsaro.db.target.Entity;
 
+import java.math.BigInteger;
 import java.util.Date;
 
 import lombok.Data;
@@ -13,4 +14,5 @@ public class PersonView {
     private String personName;
     private Integer age;
     private Date birthday;
+    private BigInteger total;
 }

@@ -10,7 +10,7 @@ import lombok.Data;
 @Data
 @Entity(name = "team")
 public class Team {
-    @Id
+    @Id(automatic = false)
     private Long id;
     @Fields(name = "team_title")
     private String teamTitle;

@@ -102,16 +102,23 @@ public class SqlLogs {
         if(sqlAnnotation != null){
             type = sqlAnnotation.type().name();
         }
+        // A nested call, made through the proxy inside another annotated call, finds the outer type set.
+        String outerType = selectType.get();
         selectType.set(type);
 
-        // Every exit path clears both the thread-local type and the data source key in finally, so
-        // routing never carries over to the next call on a pooled thread.
+        // Every exit path of the outermost call clears both the thread-local type and the data source
+        // key in finally, so routing never carries over to the next call on a pooled thread. A nested
+        // call hands the outer type back and keeps the key for the outer call's later statements.
         if (TypeConvert.isNull(type)) {
             try {
                 return joinPoint.proceed();
             }finally {
-                selectType.remove();
-                DynamicDataSourceContextHolder.clearDataSourceType();
+                if (null == outerType) {
+                    selectType.remove();
+                    DynamicDataSourceContextHolder.clearDataSourceType();
+                } else {
+                    selectType.set(outerType);
+                }
             }
         }
 
@@ -119,8 +126,12 @@ public class SqlLogs {
             try {
                 return joinPoint.proceed();
             }finally {
-                selectType.remove();
-                DynamicDataSourceContextHolder.clearDataSourceType();
+                if (null == outerType) {
+                    selectType.remove();
+                    DynamicDataSourceContextHolder.clearDataSourceType();
+                } else {
+                    selectType.set(outerType);
+                }
             }
         }
 
@@ -130,8 +141,12 @@ public class SqlLogs {
             try {
                 return joinPoint.proceed();
             }finally {
-                selectType.remove();
-                DynamicDataSourceContextHolder.clearDataSourceType();
+                if (null == outerType) {
+                    selectType.remove();
+                    DynamicDataSourceContextHolder.clearDataSourceType();
+                } else {
+                    selectType.set(outerType);
+                }
             }
         }
 
@@ -142,8 +157,12 @@ public class SqlLogs {
             vO = joinPoint.proceed();
             return vO;
         }finally {
-            selectType.remove();
-            DynamicDataSourceContextHolder.clearDataSourceType();
+            if (null == outerType) {
+                selectType.remove();
+                DynamicDataSourceContextHolder.clearDataSourceType();
+            } else {
+                selectType.set(outerType);
+            }
             log(start,objects,type,vO);
         }
     }
@@ -207,7 +226,7 @@ public class SqlLogs {
         }
 
         // Drops the trailing marker: "1#cusWdy#2#cusWdy#" becomes "1#cusWdy#2".
-        if(!TypeConvert.isNull(params) && params.contains(lt)){
+        if(!TypeConvert.isNull(params) && params.endsWith(lt)){
             params = params.substring(0, params.length() - lt.length());
         }
 

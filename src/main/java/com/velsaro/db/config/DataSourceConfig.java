@@ -64,7 +64,6 @@ public class DataSourceConfig {
     @Qualifier("primaryDataSource")
     @ConfigurationProperties("spring.datasource.primary")
     @ConditionalOnExpression("!'null'.equals('${spring.datasource.primary.url:null}')")
-    @Primary
     public DataSource primaryDataSource(){
         return DataSourceUtil.initDataSource("primary");
     }
@@ -81,7 +80,6 @@ public class DataSourceConfig {
     @Qualifier("writeDataSource")
     @ConfigurationProperties("spring.datasource.write")
     @ConditionalOnExpression("!'null'.equals('${spring.datasource.write.url:null}')")
-    @Primary
     public DataSource writeDataSource(){
         return DataSourceUtil.initDataSource("write");
     }

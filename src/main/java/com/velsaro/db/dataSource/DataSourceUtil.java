@@ -98,10 +98,10 @@ public class DataSourceUtil {
         datasource.setPoolPreparedStatements(dbConfig.isPoolPreparedStatements());
         datasource.setMaxPoolPreparedStatementPerConnectionSize(dbConfig.getMaxPoolPreparedStatementPerConnectionSize());
         try {
-            // A SQLException from an invalid filter list is swallowed, and the pool is then
-            // returned without those filters.
+            // An invalid filter list is logged, and the pool is then returned without those filters.
             datasource.setFilters(dbConfig.getFilters());
-        } catch (SQLException ignored) {
+        } catch (SQLException e) {
+            LogUtil.error("druid filters error : {}", e.getMessage());
         }
         datasource.setConnectionProperties(dbConfig.getConnectionProperties());
         return datasource;

@@ -207,30 +207,29 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
    private static AtomicInteger secondaryCount = new AtomicInteger(0);
 
    protected Integer determineReadCurrentLookupKey() {
-      // After overflow the count goes negative and the modulo gives a negative index, e.g. -1 % 3
-      // = -1, which makes get throw.
+      // floorMod keeps the index in range after the count overflows to negative values.
       int number = readCount.getAndAdd(1);
       // Round robin: with 3 read keys, calls 0,1,2,3 pick indexes 0,1,2,0; the caller only calls
       // this when the list is non-empty.
-      int lookupKey = number % readsDataSourceType.size();
+      int lookupKey = Math.floorMod(number, readsDataSourceType.size());
       return (lookupKey);
    }
 
    protected Integer determineWriteCurrentLookupKey() {
       int number = writeCount.getAndAdd(1);
-      int lookupKey = number % writesDataSourceType.size();
+      int lookupKey = Math.floorMod(number, writesDataSourceType.size());
       return (lookupKey);
    }
 
    protected Integer determinePrimaryCurrentLookupKey() {
       int number = primaryCount.getAndAdd(1);
-      int lookupKey = number % primarysDataSourceType.size();
+      int lookupKey = Math.floorMod(number, primarysDataSourceType.size());
       return (lookupKey);
    }
 
    protected Integer determineSecondaryCurrentLookupKey() {
       int number = secondaryCount.getAndAdd(1);
-      int lookupKey = number % secondarysDataSourceType.size();
+      int lookupKey = Math.floorMod(number, secondarysDataSourceType.size());
       return (lookupKey);
    }
 

@@ -37,7 +37,7 @@ public class BaseJPAJoinWhereRepositoryComplt extends BaseJPAByRepositoryComplt
 		stringBuffer.append("where").append(" ")
 		.append(EntityUtil.getTable(classz)).append(".")
 		.append(filed).append(" ")
-		.append(where);
+		.append(where).append(" ");
     	baseJPARepositoryComplt.join_.set(stringBuffer);
     	return baseJPAAndRepositoryComplt;
     }

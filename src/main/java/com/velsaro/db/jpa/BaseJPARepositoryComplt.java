@@ -101,7 +101,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt>{
 			this.on(classz);
 			baseJPARepositoryComplt.join_.set(stringBuffer);
 		} catch (ExceptionCustomFieldMethodInvalid e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return baseJPAJoinRepositoryComplt;
 	}
@@ -171,7 +171,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt>{
 			}
 			baseJPARepositoryComplt.on_.set(on1+on2);
 		} catch (ExceptionCustomFieldMethodInvalid e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 	

@@ -50,9 +50,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ParameterizedPreparedStatementSetter;
 import org.springframework.jdbc.core.PreparedStatementCreator;
 import org.springframework.jdbc.core.PreparedStatementSetter;
+import org.springframework.jdbc.datasource.ConnectionHolder;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.rowset.SqlRowSet;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 public class CompltRepository implements BaseDaoRepository {
@@ -78,6 +80,11 @@ public class CompltRepository implements BaseDaoRepository {
 
   @Autowired
   private DruidDBConfig druidDBConfig;
+
+  /**
+   * 当前线程事务连接所属的数据源
+   */
+  private final ThreadLocal<DataSource> transactionDataSource = new ThreadLocal<>();
 
   /**
    * 开启副数据源操作
@@ -163,9 +170,13 @@ public class CompltRepository implements BaseDaoRepository {
   public void beginTransaction() {
     LogUtil.info("----------------------  手动开启事务操作  ----------------------");
     try {
-      // Each call takes a connection from the data source, so whether the commit and rollback
-      // calls below act on this same connection depends on how the pool hands out connections.
-      this.getJdbcTemplate().getDataSource().getConnection().setAutoCommit(false);
+      // The connection is bound to the thread, so the JdbcTemplate calls on the same data source
+      // use it until commit or rollBack hands it back.
+      DataSource dataSource = this.getJdbcTemplate().getDataSource();
+      Connection conn = dataSource.getConnection();
+      conn.setAutoCommit(false);
+      TransactionSynchronizationManager.bindResource(dataSource, new ConnectionHolder(conn));
+      transactionDataSource.set(dataSource);
     } catch (SQLException E) {
       E.printStackTrace();
     }
@@ -177,10 +188,16 @@ public class CompltRepository implements BaseDaoRepository {
   @SqlAnnotation(type = SqlStatementType.COMMIT)
   public void commit() {
     LogUtil.info("----------------------  手动提交事务操作  ----------------------");
+    Connection conn = null;
     try {
-      this.getJdbcTemplate().getDataSource().getConnection().commit();
+      conn = unbindConnection();
+      if (null != conn) {
+        conn.commit();
+      }
     } catch (SQLException E) {
       E.printStackTrace();
+    } finally {
+      closeConnection(conn);
     }
   }
 
@@ -193,18 +210,38 @@ public class CompltRepository implements BaseDaoRepository {
     LogUtil.info("----------------------  Error:100  操作失败,进行回滚操作  ----------------------");
     Connection conn = null;
     try {
-      conn = this.getJdbcTemplate().getDataSource().getConnection();
-      conn.rollback();
+      conn = unbindConnection();
+      if (null != conn) {
+        conn.rollback();
+      }
     } catch (SQLException e) {
       e.printStackTrace();
     } finally {
-      try {
-        if (null != conn) {
-          conn.close();
-        }
-      } catch (SQLException e) {
-        e.printStackTrace();
+      closeConnection(conn);
+    }
+  }
+
+  /**
+   * 解绑当前线程的事务连接，未开启事务时为null
+   */
+  private Connection unbindConnection() {
+    DataSource dataSource = transactionDataSource.get();
+    transactionDataSource.remove();
+    ConnectionHolder holder = null == dataSource ? null : (ConnectionHolder) TransactionSynchronizationManager.unbindResourceIfPossible(dataSource);
+    return null == holder ? null : holder.getConnection();
+  }
+
+  /**
+   * 恢复自动提交并归还连接池
+   */
+  private void closeConnection(Connection conn) {
+    try {
+      if (null != conn) {
+        conn.setAutoCommit(true);
+        conn.close();
       }
+    } catch (SQLException e) {
+      e.printStackTrace();
     }
   }
 
@@ -450,7 +487,7 @@ public class CompltRepository implements BaseDaoRepository {
         }
       }
     } catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
-      exceptionCustomFieldMethodInvalid.printStackTrace();
+      throw new IllegalArgumentException(exceptionCustomFieldMethodInvalid);
     }
     StringBuffer s = new StringBuffer("select").append(" ");
     String t = EntityUtil.getTable(classz);
@@ -708,8 +745,14 @@ public class CompltRepository implements BaseDaoRepository {
   @SqlAnnotation(type = SqlStatementType.NULL)
   public int delete(final Class<?> clazz, Object id) {
     String table = EntityUtil.getTable(clazz);
-    // Deletes by a column literally named "id", whatever the entity's declared primary key is.
-    String sql = "DELETE FROM " + table + " WHERE id = ?";
+    // Deletes by the entity's declared primary-key column, "id" when none is declared.
+    String ids = "id";
+    for (CustomField customField : EntityUtil.getFieldNames(clazz)) {
+      if (customField.getIsPrimaryKey()) {
+        ids = customField.getName();
+      }
+    }
+    String sql = "DELETE FROM " + table + " WHERE " + ids + " = ?";
     return baseDaoRepository.delete(sql, id);
   }
 
@@ -724,8 +767,8 @@ public class CompltRepository implements BaseDaoRepository {
     StringBuffer sql = new StringBuffer("delete from ").append(EntityUtil.getTable(tClass));
     CustomField[] customFields = EntityUtil.getFieldNames(serializable);
     int k = 0;
-    // Each field with a non-null value adds an equality condition. If no field has a value, no
-    // where clause is added and the statement deletes every row in the table.
+    // Each field with a non-null value adds an equality condition. If no field has a value, the
+    // call fails instead of deleting every row in the table.
     for (CustomField customField : customFields) {
       Object id_value = customField.getValue();
       if (!TypeConvert.isNull(id_value)) {
@@ -738,6 +781,9 @@ public class CompltRepository implements BaseDaoRepository {
         value.add(id_value);
         k++;
       }
+    }
+    if (k == 0) {
+      throw new ExceptionCustomFieldValueInvalid("delete 条件不能为空");
     }
     k = baseDaoRepository.delete(sql.toString(), value);
     if (k > 0) {
@@ -1099,7 +1145,7 @@ public class CompltRepository implements BaseDaoRepository {
     }
     String insertSql = getInsertSql(entity, cloum);
     if (au) {
-      Number number = insertForKey(insertSql, value);
+      Number number = baseDaoRepository.insertForKey(insertSql, value);
       if (null != number) {
         // The generated key is written back through the setter by its declared type name. For a
         // type not listed in the switch, no setter is called, but the entity is still returned.
@@ -1226,7 +1272,8 @@ public class CompltRepository implements BaseDaoRepository {
             }
           }
         } else {
-          if (TypeConvert.isNull(customField.getValue())) {
+          if (TypeConvert.isNull(customField.getValue()) || baseDaoRepository.count("select count(" + customField.getName()
+              + ") from " + table + " where " + customField.getName() + " = ? ", customField.getValue()) <= 0) {
             return baseDaoRepository.save(serializable);
           } else {
             return baseDaoRepository.update(serializable);
@@ -1537,10 +1584,8 @@ public class CompltRepository implements BaseDaoRepository {
               case "float":
                 field.set(resultT, resultSet.getFloat(customField.getName()));
                 break;
-              // A BigInteger field is filled from getInt, so values beyond the int range do not
-              // fit.
               case "BigInteger":
-                field.set(resultT, resultSet.getInt(customField.getName()));
+                field.set(resultT, resultSet.getBigDecimal(customField.getName()).toBigInteger());
                 break;
               default:
                 field.set(resultT, resultSet.getObject(customField.getName()));

@@ -413,7 +413,7 @@ public class CompltRepository implements BaseDaoRepository {
 				}
 			}
 		} catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
-			exceptionCustomFieldMethodInvalid.printStackTrace();
+			throw new IllegalArgumentException(exceptionCustomFieldMethodInvalid);
 		}
 		StringBuffer s = new StringBuffer("select").append(" ");
 		String t = EntityUtil.getTable(classz);
@@ -703,7 +703,13 @@ public class CompltRepository implements BaseDaoRepository {
 			throw new ExceptionCustomFieldValueInvalid("id 不能为空");
 		}
 		String table = EntityUtil.getTable(clazz);
-		String sql = "DELETE FROM " + table + " WHERE id = ?";
+		String ids = "id";
+		for (CustomField customField : EntityUtil.getFieldNames(clazz)) {	// 主键列名取自 @Id
+			if (customField.getIsPrimaryKey()) {
+				ids = customField.getName();
+			}
+		}
+		String sql = "DELETE FROM " + table + " WHERE " + ids + " = ?";
 		return baseDaoRepository.delete(sql, id);
 	}
 	
@@ -717,7 +723,7 @@ public class CompltRepository implements BaseDaoRepository {
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> int delete(T tClass) throws ExceptionCustomFieldFailInvalid {
+	public <T> int delete(T tClass) throws ExceptionCustomFieldFailInvalid, ExceptionCustomFieldValueInvalid {
 		Class<T> zClass = (Class<T>) tClass.getClass();	// 获取泛型类型
 		Collection<Object> value = new ArrayList<Object>();
 		StringBuffer sql = new StringBuffer("delete from ").append(EntityUtil.getTable(zClass));
@@ -758,6 +764,9 @@ public class CompltRepository implements BaseDaoRepository {
 			value.add(id_value);
 			
 			k++;
+		}
+		if (k == 0) {	// 无条件时不删除整表
+			throw new ExceptionCustomFieldValueInvalid("delete 条件不能为空");
 		}
 		
 		return baseDaoRepository.delete(sql.toString(), value);
@@ -1277,7 +1286,8 @@ public class CompltRepository implements BaseDaoRepository {
  						return baseDaoRepository.update(tClass);
 					}
 				} else {
-					if (TypeConvert.isNull( jsonObject.get(customField.getFieldName() )) ) {
+					if (TypeConvert.isNull( jsonObject.get(customField.getFieldName() )) || baseDaoRepository.count("select count(" + customField.getName() + ") from "
+							+ table + " where " + customField.getName() + " = ? ", jsonObject.get(customField.getFieldName())) <= 0) {
 						return baseDaoRepository.save(tClass);
 					}
 					return baseDaoRepository.update(tClass);
@@ -1505,7 +1515,7 @@ public class CompltRepository implements BaseDaoRepository {
                                 field.set(resultT, sqlRowSet.getFloat(customField.getName()));
                                 break;
                             case "BigInteger":
-                                field.set(resultT, sqlRowSet.getInt(customField.getName()));
+                                field.set(resultT, sqlRowSet.getBigDecimal(customField.getName()).toBigInteger());
                                 break;
                             default:
                                 field.set(resultT, sqlRowSet.getObject(customField.getName()));

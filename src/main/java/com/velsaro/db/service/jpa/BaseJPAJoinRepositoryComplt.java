@@ -125,7 +125,7 @@ public class BaseJPAJoinRepositoryComplt extends BaseJPARepositoryComplt impleme
             if (!field.isAnnotationPresent(Join.class)) {
                 continue;
             }
-            if (field.isAnnotationPresent(Fields.class)) {
+            if (field.isAnnotationPresent(Fields.class) && !field.getAnnotation(Fields.class).name().isEmpty()) {
                 filed1 = field.getAnnotation(Fields.class).name();
             } else {
                 filed1 = field.getName();
@@ -137,7 +137,7 @@ public class BaseJPAJoinRepositoryComplt extends BaseJPARepositoryComplt impleme
             if (!field.isAnnotationPresent(Join.class)) {
                 continue;
             }
-            if (field.isAnnotationPresent(Fields.class)) {
+            if (field.isAnnotationPresent(Fields.class) && !field.getAnnotation(Fields.class).name().isEmpty()) {
                 filed2 = field.getAnnotation(Fields.class).name();
             } else {
                 filed2 = field.getName();
@@ -147,7 +147,7 @@ public class BaseJPAJoinRepositoryComplt extends BaseJPARepositoryComplt impleme
 
         intern_equal = TypeConvert.isNull(intern_equal) ? "=" : intern_equal;
 
-        stringBuffer.append("on ")
+        stringBuffer.append("and ")
                 .append(EntityUtil.getTable(classz1))
                 .append(".")
                 .append(filed1)
@@ -178,7 +178,7 @@ public class BaseJPAJoinRepositoryComplt extends BaseJPARepositoryComplt impleme
         StringBuffer stringBuffer = TypeConvert.isNull(baseJPARepositoryComplt.join_.get()) ? new StringBuffer()
                 : baseJPARepositoryComplt.join_.get();
 
-        stringBuffer.append("on ")
+        stringBuffer.append("and ")
                 .append(EntityUtil.getTable(class1))
                 .append(".")
                 .append(filed1)

@@ -79,7 +79,7 @@ public class BaseJPAJoinWhereRepositoryComplt extends BaseJPAByRepositoryComplt 
         	if(!field.isAnnotationPresent(Join.class)){
         		continue;
         	}else {
-        		if(field.isAnnotationPresent(Fields.class)){
+        		if(field.isAnnotationPresent(Fields.class) && !field.getAnnotation(Fields.class).name().isEmpty()){
         			filed1=field.getAnnotation(Fields.class).name();
         		}else {
         			filed1=field.getName();
@@ -93,7 +93,7 @@ public class BaseJPAJoinWhereRepositoryComplt extends BaseJPAByRepositoryComplt 
         	if(!field.isAnnotationPresent(Join.class)){
         		continue;
         	}else {
-        		if(field.isAnnotationPresent(Fields.class)){
+        		if(field.isAnnotationPresent(Fields.class) && !field.getAnnotation(Fields.class).name().isEmpty()){
         			filed2=field.getAnnotation(Fields.class).name();
         		}else {
         			filed2=field.getName();

@@ -98,7 +98,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
             on(classz);
             baseJPARepositoryComplt.join_.set(stringBuffer);
         } catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
-            exceptionCustomFieldMethodInvalid.printStackTrace();
+            throw new IllegalArgumentException(exceptionCustomFieldMethodInvalid);
         }
         return baseJPAJoinRepositoryComplt;
     }
@@ -210,7 +210,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
 
             baseJPARepositoryComplt.on_.set(on1+on2);
         } catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
-            exceptionCustomFieldMethodInvalid.printStackTrace();
+            throw new IllegalArgumentException(exceptionCustomFieldMethodInvalid);
         }
 
 
