@@ -113,12 +113,7 @@ public class SqlLogs {
             try {
                 return joinPoint.proceed();
             }finally {
-                if (null == outerType) {
-                    selectType.remove();
-                    DynamicDataSourceContextHolder.clearDataSourceType();
-                } else {
-                    selectType.set(outerType);
-                }
+                restore(outerType);
             }
         }
 
@@ -126,12 +121,7 @@ public class SqlLogs {
             try {
                 return joinPoint.proceed();
             }finally {
-                if (null == outerType) {
-                    selectType.remove();
-                    DynamicDataSourceContextHolder.clearDataSourceType();
-                } else {
-                    selectType.set(outerType);
-                }
+                restore(outerType);
             }
         }
 
@@ -141,12 +131,7 @@ public class SqlLogs {
             try {
                 return joinPoint.proceed();
             }finally {
-                if (null == outerType) {
-                    selectType.remove();
-                    DynamicDataSourceContextHolder.clearDataSourceType();
-                } else {
-                    selectType.set(outerType);
-                }
+                restore(outerType);
             }
         }
 
@@ -157,13 +142,20 @@ public class SqlLogs {
             vO = joinPoint.proceed();
             return vO;
         }finally {
-            if (null == outerType) {
-                selectType.remove();
-                DynamicDataSourceContextHolder.clearDataSourceType();
-            } else {
-                selectType.set(outerType);
-            }
+            restore(outerType);
             log(start,objects,type,vO);
+        }
+    }
+
+    /**
+     * The outermost call clears the type and the data source key; a nested call hands the outer type back.
+     */
+    private void restore(String outerType){
+        if (null == outerType) {
+            selectType.remove();
+            DynamicDataSourceContextHolder.clearDataSourceType();
+        } else {
+            selectType.set(outerType);
         }
     }
 
