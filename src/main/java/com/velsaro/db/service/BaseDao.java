@@ -35,7 +35,7 @@ public class BaseDao<T> {
     @Autowired
     private BaseDaoRepository baseDaoRepository;
 
-	public org.springframework.jdbc.core.JdbcTemplate getJdbcTemplate() {
+	public JdbcTemplate getJdbcTemplate() {
 		return baseDaoRepository.getJdbcTemplate();
 	}
 
@@ -49,7 +49,7 @@ public class BaseDao<T> {
 		return baseDaoRepository;
 	}
 
-	public java.util.List<Map<String, Object>> queryForList(String sql) {
+	public List<Map<String, Object>> queryForList(String sql) {
 		return baseDaoRepository.queryForList(sql);
 	}
 
@@ -58,11 +58,11 @@ public class BaseDao<T> {
 	 * values bind to the varargs overload below. The same split applies to findEntitys,
 	 * findEntity, delete, count, queryForRowSet, update and insert.
 	 */
-	public java.util.List<Map<String, Object>> queryForList(String sql, Collection<Object> params) {
+	public List<Map<String, Object>> queryForList(String sql, Collection<Object> params) {
 		return baseDaoRepository.queryForList(sql, params);
 	}
 
-	public java.util.List<Map<String, Object>> queryForList(String sql, Object... params) {
+	public List<Map<String, Object>> queryForList(String sql, Object... params) {
 		return baseDaoRepository.queryForList(sql, params);
 	}
 
@@ -74,15 +74,15 @@ public class BaseDao<T> {
 		return baseDaoRepository.query(page, clazz);
 	}
 
-	public <T> java.util.List<T> findEntitys(String sql, Class<T> clazz) {
+	public <T> List<T> findEntitys(String sql, Class<T> clazz) {
 		return baseDaoRepository.findEntitys(sql, clazz);
 	}
 
-	public <T> java.util.List<T> findEntitys(String sql, Class<T> clazz, Collection<Object> params) {
+	public <T> List<T> findEntitys(String sql, Class<T> clazz, Collection<Object> params) {
 		return baseDaoRepository.findEntitys(sql, clazz, params);
 	}
 
-	public <T> java.util.List<T> findEntitys(String sql, Class<T> clazz, Object... params) {
+	public <T> List<T> findEntitys(String sql, Class<T> clazz, Object... params) {
 		return baseDaoRepository.findEntitys(sql, clazz, params);
 	}
 
@@ -107,7 +107,7 @@ public class BaseDao<T> {
 	 * The entity instance is passed to the repository, which builds the query from it. Unlike the
 	 * SQL string overloads, this one declares the custom field exceptions.
 	 */
-	public <T> java.util.List<T> findEntitys(T tClass) throws ExceptionSQLInvalid, ExceptionCustomFieldValueInvalid,
+	public <T> List<T> findEntitys(T tClass) throws ExceptionSQLInvalid, ExceptionCustomFieldValueInvalid,
 			ExceptionCustomFieldFailInvalid {
 		return baseDaoRepository.findEntitys(tClass);
 	}
@@ -157,15 +157,15 @@ public class BaseDao<T> {
 		return baseDaoRepository.count(tClass);
 	}
 
-	public org.springframework.jdbc.support.rowset.SqlRowSet queryForRowSet(String sql) {
+	public SqlRowSet queryForRowSet(String sql) {
 		return baseDaoRepository.queryForRowSet(sql);
 	}
 
-	public org.springframework.jdbc.support.rowset.SqlRowSet queryForRowSet(String sql, Object... params) {
+	public SqlRowSet queryForRowSet(String sql, Object... params) {
 		return baseDaoRepository.queryForRowSet(sql, params);
 	}
 
-	public org.springframework.jdbc.support.rowset.SqlRowSet queryForRowSet(String sql, Collection<Object> params) {
+	public SqlRowSet queryForRowSet(String sql, Collection<Object> params) {
 		return baseDaoRepository.queryForRowSet(sql, params);
 	}
 
@@ -235,11 +235,11 @@ public class BaseDao<T> {
 		return baseDaoRepository.batchUpdate(sql, pss);
 	}
 
-	public int[] batchUpdate(String sql, java.util.List<Object[]> batchArgs) {
+	public int[] batchUpdate(String sql, List<Object[]> batchArgs) {
 		return baseDaoRepository.batchUpdate(sql, batchArgs);
 	}
 
-	public int[] batchUpdate(String sql, java.util.List<Object[]> batchArgs, int[] argTypes) {
+	public int[] batchUpdate(String sql, List<Object[]> batchArgs, int[] argTypes) {
 		return baseDaoRepository.batchUpdate(sql, batchArgs, argTypes);
 	}
 
