@@ -107,22 +107,22 @@ public class BaseDao<T> {
 	 * The entity instance is passed to the repository, which builds the query from it. Unlike the
 	 * SQL string overloads, this one declares the custom field exceptions.
 	 */
-	public <T> List<T> findEntitys(T tClass) throws ExceptionSQLInvalid, ExceptionCustomFieldValueInvalid,
+	public <T> List<T> findEntitys(T entity) throws ExceptionSQLInvalid, ExceptionCustomFieldValueInvalid,
 			ExceptionCustomFieldFailInvalid {
-		return baseDaoRepository.findEntitys(tClass);
+		return baseDaoRepository.findEntitys(entity);
 	}
 
-	public <T> T findEntity(T tClass) throws ExceptionSQLInvalid, ExceptionCustomFieldValueInvalid,
+	public <T> T findEntity(T entity) throws ExceptionSQLInvalid, ExceptionCustomFieldValueInvalid,
 			ExceptionCustomFieldFailInvalid {
-		return baseDaoRepository.findEntity(tClass);
+		return baseDaoRepository.findEntity(entity);
 	}
 
 	public int delete(Class<?> clazz, Object id) throws ExceptionCustomFieldValueInvalid {
 		return baseDaoRepository.delete(clazz, id);
 	}
 
-	public <T> int delete(T tClass) throws ExceptionCustomFieldValueInvalid, ExceptionCustomFieldFailInvalid {
-		return baseDaoRepository.delete(tClass);
+	public <T> int delete(T entity) throws ExceptionCustomFieldValueInvalid, ExceptionCustomFieldFailInvalid {
+		return baseDaoRepository.delete(entity);
 	}
 
 	/**
@@ -153,8 +153,8 @@ public class BaseDao<T> {
 		return baseDaoRepository.count(sql);
 	}
 
-	public <T> Long count(T tClass) throws ExceptionCustomFieldValueInvalid, ExceptionCustomFieldFailInvalid {
-		return baseDaoRepository.count(tClass);
+	public <T> Long count(T entity) throws ExceptionCustomFieldValueInvalid, ExceptionCustomFieldFailInvalid {
+		return baseDaoRepository.count(entity);
 	}
 
 	public SqlRowSet queryForRowSet(String sql) {
@@ -208,23 +208,23 @@ public class BaseDao<T> {
 		return baseDaoRepository.insertForKey(sql, params);
 	}
 
-	public <T> T save(T tClass) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid,
+	public <T> T save(T entity) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid,
 			ExceptionCustomFieldFailInvalid, ExceptionCustomFieldValueInvalid {
-		return baseDaoRepository.save(tClass);
+		return baseDaoRepository.save(entity);
 	}
 
-	public <T> T update(T tClass) throws ExceptionCustomFieldValueInvalid, ExceptionCustomFieldNotNullInvalid,
+	public <T> T update(T entity) throws ExceptionCustomFieldValueInvalid, ExceptionCustomFieldNotNullInvalid,
 			ExceptionCustomFieldInvalid, ExceptionCustomFieldFailInvalid {
-		return baseDaoRepository.update(tClass);
+		return baseDaoRepository.update(entity);
 	}
 
 	/**
 	 * This declares the union of the exceptions of save and update, so callers must handle both
 	 * sets.
 	 */
-	public <T> T saveOrUpdate(T tClass) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid,
+	public <T> T saveOrUpdate(T entity) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid,
 			ExceptionCustomFieldFailInvalid, ExceptionCustomFieldValueInvalid, ExceptionCustomFieldInvalid {
-		return baseDaoRepository.saveOrUpdate(tClass);
+		return baseDaoRepository.saveOrUpdate(entity);
 	}
 
 	public int[] batchUpdate(String... sql) {

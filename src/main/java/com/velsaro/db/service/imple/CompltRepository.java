@@ -554,18 +554,18 @@ public class CompltRepository implements BaseDaoRepository {
 	 *
 	 * 根据对象查询，对象中非空属性作为等值条件
 	 * 
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionCustomFieldFailInvalid 
 	 */
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> List<T> findEntitys(T tClass) throws ExceptionCustomFieldFailInvalid {
-		Class<T> clazz = (Class<T>) tClass.getClass();
+	public <T> List<T> findEntitys(T entity) throws ExceptionCustomFieldFailInvalid {
+		Class<T> clazz = (Class<T>) entity.getClass();
 		CustomField[] customFields = EntityUtil.getFieldNames(clazz);
 		StringBuffer sql = new StringBuffer("select ");
-		if (TypeConvert.isNull(tClass)) {
+		if (TypeConvert.isNull(entity)) {
 			for (CustomField customField : customFields) {
 				sql.append(customField.getName() + ",");
 			}
@@ -577,16 +577,16 @@ public class CompltRepository implements BaseDaoRepository {
 		
 		JSONObject jsonObject = null;
         try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -622,7 +622,7 @@ public class CompltRepository implements BaseDaoRepository {
 	 *
 	 * 根据对象查询单条，对象中非空属性作为等值条件
 	 * 
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionSQLInvalid 
 	 * @throws ExceptionCustomFieldFailInvalid 
@@ -630,11 +630,11 @@ public class CompltRepository implements BaseDaoRepository {
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> T findEntity(T tClass) throws ExceptionSQLInvalid, ExceptionCustomFieldFailInvalid {
-		Class<T> clazz = (Class<T>) tClass.getClass();	// 获取泛型类型
+	public <T> T findEntity(T entity) throws ExceptionSQLInvalid, ExceptionCustomFieldFailInvalid {
+		Class<T> clazz = (Class<T>) entity.getClass();	// 获取泛型类型
 		CustomField[] customFields = EntityUtil.getFieldNames(clazz);	// 获取类上有效字段信息
 		StringBuffer sql = new StringBuffer("select ");
-		if (TypeConvert.isNull(tClass)) {
+		if (TypeConvert.isNull(entity)) {
 			for (CustomField customField : customFields) {
 				sql.append(customField.getName() + ",");
 			}
@@ -648,16 +648,16 @@ public class CompltRepository implements BaseDaoRepository {
 		int k = 0;
         JSONObject jsonObject = null;
         try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -716,15 +716,15 @@ public class CompltRepository implements BaseDaoRepository {
 	/**
 	 * 根据对象删除，对象中非空属性作为等值条件
 	 * 
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionCustomFieldFailInvalid 
 	 */
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> int delete(T tClass) throws ExceptionCustomFieldFailInvalid, ExceptionCustomFieldValueInvalid {
-		Class<T> zClass = (Class<T>) tClass.getClass();	// 获取泛型类型
+	public <T> int delete(T entity) throws ExceptionCustomFieldFailInvalid, ExceptionCustomFieldValueInvalid {
+		Class<T> zClass = (Class<T>) entity.getClass();	// 获取泛型类型
 		Collection<Object> value = new ArrayList<Object>();
 		StringBuffer sql = new StringBuffer("delete from ").append(EntityUtil.getTable(zClass));
 		
@@ -732,16 +732,16 @@ public class CompltRepository implements BaseDaoRepository {
 		int k = 0;
 		JSONObject jsonObject = null;
 		try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -824,33 +824,33 @@ public class CompltRepository implements BaseDaoRepository {
 	/**
 	 * 根据对象获取统计数
 	 * 
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionCustomFieldFailInvalid
 	 */
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> Long count(T tClass) throws ExceptionCustomFieldFailInvalid {
+	public <T> Long count(T entity) throws ExceptionCustomFieldFailInvalid {
 		
-		Class<T> clazz = (Class<T>) tClass.getClass();
+		Class<T> clazz = (Class<T>) entity.getClass();
 		CustomField[] customFields = EntityUtil.getFieldNames(clazz);	// 获取类上有效字段信息
 		StringBuffer sql = new StringBuffer("select count(1) as count");
-		if (TypeConvert.isNull(tClass)) {
+		if (TypeConvert.isNull(entity)) {
             return baseDaoRepository.count(sql + " from " + EntityUtil.getTable(clazz) + "");
         }
 		JSONObject jsonObject = null;
         try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -1026,7 +1026,7 @@ public class CompltRepository implements BaseDaoRepository {
 	/**
 	 * 保存，自增主键时回填生成的主键
 	 *
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionCustomFieldNotNullInvalid 
 	 * @throws ExceptionCustomFieldMethodInvalid 
@@ -1035,8 +1035,8 @@ public class CompltRepository implements BaseDaoRepository {
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> T save(T tClass) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid, ExceptionCustomFieldFailInvalid {
-		Class<T> zClass = (Class<T>) tClass.getClass();
+	public <T> T save(T entity) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid, ExceptionCustomFieldFailInvalid {
+		Class<T> zClass = (Class<T>) entity.getClass();
 		Collection<String> cloum = new ArrayList<String>();
 		Collection<Object> value = new ArrayList<Object>();
 
@@ -1045,22 +1045,22 @@ public class CompltRepository implements BaseDaoRepository {
 		Method setMethod = null;
 		String type = null;
 		
-		String entity = EntityUtil.getTable(zClass);
+		String table = EntityUtil.getTable(zClass);
 		
 		CustomField[] customFields = EntityUtil.getFieldNames(zClass);
 
 		JSONObject jsonObject = null;
         try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -1106,7 +1106,7 @@ public class CompltRepository implements BaseDaoRepository {
 			}
 		}
 
-		String insertSql = getInsertSql(entity,cloum);
+		String insertSql = getInsertSql(table,cloum);
 		
 		if (automatic) {
             Number number = baseDaoRepository.insertForKey(insertSql,value);
@@ -1114,32 +1114,32 @@ public class CompltRepository implements BaseDaoRepository {
                 try {
                     switch (type) {
                         case "String":
-                            setMethod.invoke(tClass, number.toString());
+                            setMethod.invoke(entity, number.toString());
                             break;
                         case "Long":
                             if (TypeConvert.isNull(number)) {
-                            	setMethod.invoke(tClass,null);
+                            	setMethod.invoke(entity,null);
                             } else {
-                            	 setMethod.invoke(tClass, number.longValue());
+                            	 setMethod.invoke(entity, number.longValue());
                             }
                             break;
                         case "long":
-                        	setMethod.invoke(tClass, number.longValue());
+                        	setMethod.invoke(entity, number.longValue());
                              break;
                         case "int":
-                        	 setMethod.invoke(tClass, number.intValue());
+                        	 setMethod.invoke(entity, number.intValue());
                              break;
                         case "Integer":
                             if(TypeConvert.isNull(number)){
-                            	setMethod.invoke(tClass, null);
+                            	setMethod.invoke(entity, null);
                             }else{
-                            	setMethod.invoke(tClass, number.intValue());
+                            	setMethod.invoke(entity, number.intValue());
                             }
                             break;
                         default:
                             break;
                     }
-                    return tClass;
+                    return entity;
                 } catch (IllegalAccessException e) {
                     LogUtil.error("error : {}", e.getMessage());
                     throw new ExceptionCustomFieldMethodInvalid(setMethod.getName());
@@ -1153,7 +1153,7 @@ public class CompltRepository implements BaseDaoRepository {
 		}
 		int k = baseDaoRepository.insert(insertSql,value);
 		if (k > 0) {
-		    return tClass;
+		    return entity;
         }
 		return null;
 	}
@@ -1161,7 +1161,7 @@ public class CompltRepository implements BaseDaoRepository {
 	/**
 	 * 根据主键修改
 	 * 
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionCustomFieldNotNullInvalid 
 	 * @throws ExceptionCustomFieldInvalid 
@@ -1170,8 +1170,8 @@ public class CompltRepository implements BaseDaoRepository {
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> T update(T tClass) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldInvalid, ExceptionCustomFieldFailInvalid {
-		Class<T> zClass = (Class<T>) tClass.getClass();	// 获取泛型类型
+	public <T> T update(T entity) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldInvalid, ExceptionCustomFieldFailInvalid {
+		Class<T> zClass = (Class<T>) entity.getClass();	// 获取泛型类型
 		Collection<Object> value = new ArrayList<Object>();
 		StringBuffer sql = new StringBuffer("update ").append(EntityUtil.getTable(zClass)).append(" set ");	// 获取表名
 		
@@ -1182,16 +1182,16 @@ public class CompltRepository implements BaseDaoRepository {
 
 		JSONObject jsonObject = null;
         try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -1225,7 +1225,7 @@ public class CompltRepository implements BaseDaoRepository {
 
 		int k = baseDaoRepository.update(sql.toString(),value);
 		if (k > 0) {
-		    return tClass;
+		    return entity;
         }
 		return null;
 	}
@@ -1233,7 +1233,7 @@ public class CompltRepository implements BaseDaoRepository {
 	/**
 	 * 修改或保存
 	 * 
-	 * @param tClass
+	 * @param entity
 	 * @return
 	 * @throws ExceptionCustomFieldInvalid 
 	 * @throws ExceptionCustomFieldValueInvalid 
@@ -1244,25 +1244,25 @@ public class CompltRepository implements BaseDaoRepository {
 	@SuppressWarnings("unchecked")
 	@SqlAnnotation(type = SqlStatementType.NULL)
 	@Override
-	public <T> T saveOrUpdate(T tClass) throws ExceptionCustomFieldInvalid, ExceptionCustomFieldValueInvalid, ExceptionCustomFieldMethodInvalid, ExceptionCustomFieldFailInvalid, ExceptionCustomFieldNotNullInvalid {
+	public <T> T saveOrUpdate(T entity) throws ExceptionCustomFieldInvalid, ExceptionCustomFieldValueInvalid, ExceptionCustomFieldMethodInvalid, ExceptionCustomFieldFailInvalid, ExceptionCustomFieldNotNullInvalid {
 	
-		Class<T> zClass = (Class<T>) tClass.getClass();	// 获取泛型类型
+		Class<T> zClass = (Class<T>) entity.getClass();	// 获取泛型类型
 		String table = EntityUtil.getTable(zClass);		// 获取表名
 		
 		CustomField[] customFields = EntityUtil.getFieldNames(zClass);	// 获取类上有效字段信息
 
 		JSONObject jsonObject = null;
         try{
-            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
+            jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm:ss",SerializerFeature.WriteDateUseDateFormat));
         }catch (Exception e1){
             try{
-                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
+                jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH:mm",SerializerFeature.WriteDateUseDateFormat));
             }catch (Exception e2){
                 try{
-                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
+                    jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd HH",SerializerFeature.WriteDateUseDateFormat));
                 }catch (Exception e3){
                     try{
-                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(tClass,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
+                        jsonObject = JSON.parseObject(JSON.toJSONStringWithDateFormat(entity,"yyyy-MM-dd",SerializerFeature.WriteDateUseDateFormat));
                     }catch (Exception e4){
                         throw new ExceptionCustomFieldFailInvalid("CLASS Transformation JSON FAIL !");
                     }
@@ -1275,22 +1275,22 @@ public class CompltRepository implements BaseDaoRepository {
 			if (customField.getIsPrimaryKey()) {
 				if (customField.getAutomatic()) {	// 判断是否设置为自增主键
 					if (TypeConvert.isNull(jsonObject.get(customField.getFieldName()))) {
-						return baseDaoRepository.save(tClass);
+						return baseDaoRepository.save(entity);
 					} else {
 						Long count = baseDaoRepository.count("select count(" + customField.getName() + ") from "
 								+ table + " where " + customField.getName() + " = ? ", jsonObject.get(customField.getFieldName()));
 						
 						if (count <= 0) {
-							return baseDaoRepository.save(tClass);
+							return baseDaoRepository.save(entity);
 						}
- 						return baseDaoRepository.update(tClass);
+ 						return baseDaoRepository.update(entity);
 					}
 				} else {
 					if (TypeConvert.isNull( jsonObject.get(customField.getFieldName() )) || baseDaoRepository.count("select count(" + customField.getName() + ") from "
 							+ table + " where " + customField.getName() + " = ? ", jsonObject.get(customField.getFieldName())) <= 0) {
-						return baseDaoRepository.save(tClass);
+						return baseDaoRepository.save(entity);
 					}
-					return baseDaoRepository.update(tClass);
+					return baseDaoRepository.update(entity);
 				}
 			}
 		}
