@@ -45,7 +45,7 @@ public class SqlLogs {
     /**
     * 用于sql打印多个参数的占位符
     * **/
-    private final String lt = "#cusWdy#";
+    private final String separator = "#cusWdy#";
 
     @PostConstruct
     @Async
@@ -135,15 +135,15 @@ public class SqlLogs {
             }
         }
 
-        // Logging sits in finally, so a call that throws is still logged, with vO null.
+        // Logging sits in finally, so a call that throws is still logged, with result null.
         Long start = System.currentTimeMillis();
-        Object vO = null;
+        Object result = null;
         try {
-            vO = joinPoint.proceed();
-            return vO;
+            result = joinPoint.proceed();
+            return result;
         }finally {
             restore(outerType);
-            log(start,objects,type,vO);
+            log(start,objects,type,result);
         }
     }
 
@@ -195,20 +195,20 @@ public class SqlLogs {
         String oldSql = "";
         String newSql = "";
 
-        // Collection and Object[] elements are each followed by the lt marker, a String is taken
+        // Collection and Object[] elements are each followed by the separator, a String is taken
         // as the SQL (the last one wins), Class arguments are skipped and anything else is
         // appended without a marker. Example: ("select ... a=? and b=?", [1,2]) gives params
         // "1#cusWdy#2#cusWdy#".
         for (Object o :objects) {
             if(o instanceof Collection){
                 for (Object co:(Collection<?>) o ) {
-                    params += co+lt;
+                    params += co+separator;
                 }
             }else if(o instanceof String){
                 oldSql = o.toString();
             }else if(o instanceof Object[]){
                 for (Object obj:(Object[]) o) {
-                    params += obj+lt;
+                    params += obj+separator;
                 }
             }else if(o instanceof Class<?>){
                 //Class类型参数不计入
@@ -218,8 +218,8 @@ public class SqlLogs {
         }
 
         // Drops the trailing marker: "1#cusWdy#2#cusWdy#" becomes "1#cusWdy#2".
-        if(!TypeConvert.isNull(params) && params.endsWith(lt)){
-            params = params.substring(0, params.length() - lt.length());
+        if(!TypeConvert.isNull(params) && params.endsWith(separator)){
+            params = params.substring(0, params.length() - separator.length());
         }
 
         if(TypeConvert.isNull(params) || TypeConvert.isNull(oldSql)){
@@ -229,7 +229,7 @@ public class SqlLogs {
             // A single value without the marker. The replace flag depends on whether the text
             // before the first "?" ends with "limit" or ",", meaning the placeholder sits in a
             // LIMIT clause.
-            if(!params.contains(lt)){
+            if(!params.contains(separator)){
                 if (newSql.toLowerCase().contains("limit")) {
                     String endStr = newSql.split("\\?")[0].trim().toLowerCase();
                     if(endStr.endsWith("limit") || endStr.endsWith(",")){
@@ -242,7 +242,7 @@ public class SqlLogs {
                 }
             }else{
                 // The marker has no regex metacharacters, so split treats it literally.
-                String[] paramValues = params.split(lt);
+                String[] paramValues = params.split(separator);
                 if (newSql.toLowerCase().contains("limit")) {
                     for (String s:paramValues) {
                         // Recomputed on every pass because newSql changes after each replacement,
@@ -282,7 +282,7 @@ public class SqlLogs {
                     "┣ 类型  ： [" + type + "] ",
                     "┣ 旧SQL ： " + (TypeConvert.isNull(oldSql) ? "" : oldSql) + "",
                     "┣ 新SQL ： " + newSql + " ",
-                    "┣ 参数  ： [" + params.replaceAll(lt,",") + "]",
+                    "┣ 参数  ： [" + params.replaceAll(separator,",") + "]",
                     "┣ 位置  ： " + call_class_name + "." + call_method + "(" + call_file_name + ":" + call_line_number + ")",
                     "┣ 时间  ： [" + (endTime - start) + "ms]",
                     "┣ 结果  ： [" + data + "]",

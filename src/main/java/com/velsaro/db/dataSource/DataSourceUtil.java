@@ -29,11 +29,11 @@ public class DataSourceUtil {
      * Uses Druid only when the configured type string matches the Druid class name exactly; any
      * other value builds a plain DataSource.
      */
-    public static DataSource initDataSource(String url, String username, String password, String quifter) {
+    public static DataSource initDataSource(String url, String username, String password, String qualifier) {
 
         //初始化加载druid 配置信息
         if(dbConfig.getDataSourceType().equals("com.alibaba.druid.pool.DruidDataSource")) {
-            return initDruid(url, username, password, quifter);
+            return initDruid(url, username, password, qualifier);
         } else {
             return DataSourceBuilder.create()
                     .url(url).username(username).password(password)
@@ -43,15 +43,15 @@ public class DataSourceUtil {
 
     /**
      * Properties are read under spring.datasource, with the qualifier inserted when not blank,
-     * e.g. quifter "read1" reads spring.datasource.read1.url.
+     * e.g. qualifier "read1" reads spring.datasource.read1.url.
      */
-    public static DataSource initDataSource(String quifter){
-        String url = environment.getProperty("spring.datasource" + (Strings.isBlank(quifter)? "" : ("." + quifter)) + ".url");
-        String username = environment.getProperty("spring.datasource" + (Strings.isBlank(quifter)? "" : ("." + quifter)) +  ".username");
-        String password = environment.getProperty("spring.datasource"  + (Strings.isBlank(quifter)? "" : ("." + quifter)) +  ".password");
+    public static DataSource initDataSource(String qualifier){
+        String url = environment.getProperty("spring.datasource" + (Strings.isBlank(qualifier)? "" : ("." + qualifier)) + ".url");
+        String username = environment.getProperty("spring.datasource" + (Strings.isBlank(qualifier)? "" : ("." + qualifier)) +  ".username");
+        String password = environment.getProperty("spring.datasource"  + (Strings.isBlank(qualifier)? "" : ("." + qualifier)) +  ".password");
         //初始化加载druid 配置信息
         if(dbConfig.getDataSourceType().equals("com.alibaba.druid.pool.DruidDataSource")) {
-            return initDruid(url, username, password, quifter);
+            return initDruid(url, username, password, qualifier);
         } else {
             return DataSourceBuilder.create()
                     .url(url).username(username).password(password)
@@ -63,13 +63,13 @@ public class DataSourceUtil {
      * Returns null when url or username is missing, so callers must tolerate a null data source
      * for that qualifier.
      */
-    protected static DataSource initDruid(String url, String username, String password, String quifter){
+    protected static DataSource initDruid(String url, String username, String password, String qualifier){
         DruidDataSource datasource = new DruidDataSource();
         if (TypeConvert.isNull(url, username)) {
             // The hint lists the unqualified property names even when a qualifier is set.
             LogUtil.error("\n" +
                     "{\n" +
-                    "　　　　　" + (Strings.isBlank(quifter) ? "single" : quifter) +" druid error：\n" +
+                    "　　　　　" + (Strings.isBlank(qualifier) ? "single" : qualifier) +" druid error：\n" +
                     "　　　　　please setting \n" +
                     "　　　　　　　　　　spring.datasource.url\n" +
                     "　　　　　　　　　　spring.datasource.username\n" +

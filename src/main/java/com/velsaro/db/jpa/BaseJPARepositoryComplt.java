@@ -66,33 +66,33 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt>{
 					continue;
 				}
 				if(baseJPARepositoryComplt.customField_.get().contains(customField.getFieldName())) {
-					Integer ck;
-					ck = baseJPARepositoryComplt.start_.get();
+					Integer aliasNumber;
+					aliasNumber = baseJPARepositoryComplt.start_.get();
 					baseJPARepositoryComplt.customField_.get().add(customField.getFieldName() + 
-							" as " + customField.getFieldName()+(++ck));
-					baseJPARepositoryComplt.start_.set(ck);
+							" as " + customField.getFieldName()+(++aliasNumber));
+					baseJPARepositoryComplt.start_.set(aliasNumber);
 					list.add(customField.getFieldName() + 
-							" as " + customField.getFieldName()+(ck));
+							" as " + customField.getFieldName()+(aliasNumber));
 				} else {
 					baseJPARepositoryComplt.customField_.get().add(customField.getFieldName());
 					list.add(customField.getFieldName());
 				}
 			}
-			StringBuffer s = baseJPARepositoryComplt.select_.get().append(",");
+			StringBuffer select = baseJPARepositoryComplt.select_.get().append(",");
 			//把联表的字段追加到select中
-			String t = EntityUtil.getTable(classz);
-			int ko = 0;
-			for(String file:list) {
-				ko++;
-				if(ko == list.size()) {
-					s.append(t).append("."+file)
+			String table = EntityUtil.getTable(classz);
+			int position = 0;
+			for(String column:list) {
+				position++;
+				if(position == list.size()) {
+					select.append(table).append("."+column)
 					.append(" ");
 				} else {
-					s.append(t).append("."+file)
+					select.append(table).append("."+column)
 						.append(",");
 				}
 			}
-			baseJPARepositoryComplt.select_.set(s);
+			baseJPARepositoryComplt.select_.set(select);
 			//处理联表
 			StringBuffer stringBuffer = TypeConvert.isNull(baseJPARepositoryComplt.join_.get()) ? 
 					new StringBuffer() : baseJPARepositoryComplt.join_.get();
@@ -116,13 +116,13 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt>{
 		StringBuffer sql = baseJPARepositoryComplt.select_.get().append("from").append(" ")
 		.append(EntityUtil.getTable(baseJPARepositoryComplt.classz_.get())).append(" ")
 		.append(TypeConvert.speacToString(baseJPARepositoryComplt.join_.get()));
-		String oldS = sql.toString();
+		String countSql = sql.toString();
 		//统计总数时把*替换为id别名
-		String[] u = oldS.split("\\*");
-		for(int i=0;i<u.length-1;i++){
-			oldS = oldS.replaceFirst("\\*", "id as id"+((i==0)?"":i));
+		String[] pieces = countSql.split("\\*");
+		for(int i=0;i<pieces.length-1;i++){
+			countSql = countSql.replaceFirst("\\*", "id as id"+((i==0)?"":i));
 		}
-		Long count = baseDaoRepository.count("select count(t1.id) as count from ("+ oldS + ") t1", new ArrayList<>());
+		Long count = baseDaoRepository.count("select count(t1.id) as count from ("+ countSql + ") t1", new ArrayList<>());
 		sql.append("limit").append(" ")
 		   .append((baseJPARepositoryComplt.currPage_.get() - 1) * baseJPARepositoryComplt.pageSize_.get())
 		   .append(",").append(baseJPARepositoryComplt.pageSize_.get()).append(" ");
@@ -132,9 +132,9 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt>{
 		tPage.setTotal(count);
 		tPage.setCurrPage(baseJPARepositoryComplt.currPage_.get());
 		tPage.setPageSize(baseJPARepositoryComplt.pageSize_.get());
-		Long t = (count%(baseJPARepositoryComplt.pageSize_.get())!=0) ?
+		Long pageCount = (count%(baseJPARepositoryComplt.pageSize_.get())!=0) ?
 				(count/(baseJPARepositoryComplt.pageSize_.get())+1) : (count/(baseJPARepositoryComplt.pageSize_.get()));
-		tPage.setPageCount(t.intValue());
+		tPage.setPageCount(pageCount.intValue());
 		//手动置null防止数据混乱
 		baseJPARepositoryComplt.select_.set(null);
 		baseJPARepositoryComplt.classz_.set(null);

@@ -475,12 +475,12 @@ public class CompltRepository implements BaseDaoRepository {
            * 字段名重复时追加别名
            */
           if (baseJPARepositoryComplt.customField_.get().contains(customField.getFieldName())) {
-            Integer ck = baseJPARepositoryComplt.start_.get();
+            Integer aliasNumber = baseJPARepositoryComplt.start_.get();
             baseJPARepositoryComplt.customField_.get().add(
                 customField.getFieldName()
                     + " as " + customField.getFieldName()
-                    + (ck++));
-            baseJPARepositoryComplt.start_.set(ck);
+                    + (aliasNumber++));
+            baseJPARepositoryComplt.start_.set(aliasNumber);
           } else {
             baseJPARepositoryComplt.customField_.get().add(customField.getFieldName());
           }
@@ -489,20 +489,20 @@ public class CompltRepository implements BaseDaoRepository {
     } catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
       throw new IllegalArgumentException(exceptionCustomFieldMethodInvalid);
     }
-    StringBuffer s = new StringBuffer("select").append(" ");
-    String t = EntityUtil.getTable(classz);
-    int ko = 0;
+    StringBuffer select = new StringBuffer("select").append(" ");
+    String table = EntityUtil.getTable(classz);
+    int position = 0;
     // Every column is qualified with the table name and separated by commas, except the last one,
     // which is followed by a space. For example: "select t.a,t.b ".
-    for (String file : baseJPARepositoryComplt.customField_.get()) {
-      ko++;
-      if (ko == baseJPARepositoryComplt.customField_.get().size()) {
-        s.append(t).append("."+ file).append(" ");
+    for (String column : baseJPARepositoryComplt.customField_.get()) {
+      position++;
+      if (position == baseJPARepositoryComplt.customField_.get().size()) {
+        select.append(table).append("."+ column).append(" ");
       } else {
-        s.append(t).append("."+ file).append(",");
+        select.append(table).append("."+ column).append(",");
       }
     }
-    baseJPARepositoryComplt.select_.set(s);
+    baseJPARepositoryComplt.select_.set(select);
     return (BaseJPAJoinWhereRepository) BeanContextHolder.getApplicationContext().getBean("baseJPAJoinWhereRepositoryComplt");
   }
 
@@ -1096,7 +1096,7 @@ public class CompltRepository implements BaseDaoRepository {
   @SqlAnnotation(type = SqlStatementType.NULL)
   public <T> T save(final Serializable serializable) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid, ExceptionCustomFieldValueInvalid, ExceptionCustomFieldFailInvalid {
     Class<? extends Serializable> tClass = serializable.getClass();
-    Collection<String> cloum = new ArrayList<>();
+    Collection<String> columns = new ArrayList<>();
     Collection<Object> value = new ArrayList<>();
     Object id_value = "";
     boolean au = false;
@@ -1138,12 +1138,12 @@ public class CompltRepository implements BaseDaoRepository {
       // filled together, which keeps them in the same order.
       if (null != customField.getValue()) {
         if (!customField.getQueryFiled()) {
-          cloum.add(customField.getName());
+          columns.add(customField.getName());
           value.add(customField.getValue());
         }
       }
     }
-    String insertSql = getInsertSql(entity, cloum);
+    String insertSql = getInsertSql(entity, columns);
     if (au) {
       Number number = baseDaoRepository.insertForKey(insertSql, value);
       if (null != number) {

@@ -401,12 +401,12 @@ public class CompltRepository implements BaseDaoRepository {
 					 * 字段名重复时追加别名
 					 */
 					if (baseJPARepositoryComplt.customField_.get().contains(customField.getName())) {
-						Integer ck = baseJPARepositoryComplt.start_.get();
+						Integer aliasNumber = baseJPARepositoryComplt.start_.get();
 						baseJPARepositoryComplt.customField_.get().add(
 								customField.getName()
 										+ " as " + customField.getName()
-										+ (ck++));
-						baseJPARepositoryComplt.start_.set(ck);
+										+ (aliasNumber++));
+						baseJPARepositoryComplt.start_.set(aliasNumber);
 					} else {
 						baseJPARepositoryComplt.customField_.get().add(customField.getName());
 					}
@@ -415,19 +415,19 @@ public class CompltRepository implements BaseDaoRepository {
 		} catch (ExceptionCustomFieldMethodInvalid exceptionCustomFieldMethodInvalid) {
 			throw new IllegalArgumentException(exceptionCustomFieldMethodInvalid);
 		}
-		StringBuffer s = new StringBuffer("select").append(" ");
-		String t = EntityUtil.getTable(classz);
-		int ko = 0;
+		StringBuffer select = new StringBuffer("select").append(" ");
+		String table = EntityUtil.getTable(classz);
+		int position = 0;
 		// 每列带表名并以逗号分隔，最后一列后接空格，如 "select t.a,t.b "
-		for (String file : baseJPARepositoryComplt.customField_.get()) {
-			ko++;
-			if (ko == baseJPARepositoryComplt.customField_.get().size()) {
-				s.append(t).append("."+ file).append(" ");
+		for (String column : baseJPARepositoryComplt.customField_.get()) {
+			position++;
+			if (position == baseJPARepositoryComplt.customField_.get().size()) {
+				select.append(table).append("."+ column).append(" ");
 			} else {
-				s.append(t).append("."+ file).append(",");
+				select.append(table).append("."+ column).append(",");
 			}
 		}
-		baseJPARepositoryComplt.select_.set(s);
+		baseJPARepositoryComplt.select_.set(select);
 		return (BaseJPAJoinWhereRepository) BeanContextHolder.getApplicationContext().getBean("baseJPAJoinWhereRepositoryComplt");
 	}
 	/**
@@ -1037,7 +1037,7 @@ public class CompltRepository implements BaseDaoRepository {
 	@Override
 	public <T> T save(T entity) throws ExceptionCustomFieldNotNullInvalid, ExceptionCustomFieldMethodInvalid, ExceptionCustomFieldFailInvalid {
 		Class<T> zClass = (Class<T>) entity.getClass();
-		Collection<String> cloum = new ArrayList<String>();
+		Collection<String> columns = new ArrayList<String>();
 		Collection<Object> value = new ArrayList<Object>();
 
 		Object id_value = "";
@@ -1100,13 +1100,13 @@ public class CompltRepository implements BaseDaoRepository {
 			}
 			if (null != id_value) {
 				if (!customField.getQueryFiled()) {
-					cloum.add(customField.getName());
+					columns.add(customField.getName());
 					value.add(id_value);
 				}
 			}
 		}
 
-		String insertSql = getInsertSql(table,cloum);
+		String insertSql = getInsertSql(table,columns);
 		
 		if (automatic) {
             Number number = baseDaoRepository.insertForKey(insertSql,value);

@@ -67,11 +67,11 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
             for(CustomField customField:customFields){
                 if(!customField.getQueryFiled()){
                     if(baseJPARepositoryComplt.customField_.get().contains(customField.getName())){
-                        Integer ck=baseJPARepositoryComplt.start_.get();
-                        ck=ck+1;
-                        baseJPARepositoryComplt.customField_.get().add(customField.getName()+" as "+customField.getName()+ck);
-                        baseJPARepositoryComplt.start_.set(ck);
-                        list.add(customField.getName()+" as "+customField.getName() + ck);
+                        Integer aliasNumber=baseJPARepositoryComplt.start_.get();
+                        aliasNumber=aliasNumber+1;
+                        baseJPARepositoryComplt.customField_.get().add(customField.getName()+" as "+customField.getName()+aliasNumber);
+                        baseJPARepositoryComplt.start_.set(aliasNumber);
+                        list.add(customField.getName()+" as "+customField.getName() + aliasNumber);
                     }else{
                         baseJPARepositoryComplt.customField_.get().add(customField.getName());
                         list.add(customField.getName());
@@ -79,19 +79,19 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
 
                 }
             }
-            StringBuffer s=(baseJPARepositoryComplt.select_.get()).append(",");
-            String t=EntityUtil.getTable(classz);
-            int ko=0;
-            for(String file:list){
-                ko++;
-                if(ko!=list.size()){
-                    s.append(t).append("."+file).append(",");
+            StringBuffer select=(baseJPARepositoryComplt.select_.get()).append(",");
+            String table=EntityUtil.getTable(classz);
+            int position=0;
+            for(String column:list){
+                position++;
+                if(position!=list.size()){
+                    select.append(table).append("."+column).append(",");
                 }else{
-                    s.append(t).append("."+file).append(" ");
+                    select.append(table).append("."+column).append(" ");
                 }
             }
 
-            baseJPARepositoryComplt.select_.set(s);
+            baseJPARepositoryComplt.select_.set(select);
             StringBuffer stringBuffer=TypeConvert.isNull(baseJPARepositoryComplt.join_.get())?new StringBuffer():baseJPARepositoryComplt.join_.get();
             stringBuffer.append("" + type + " join ").append(EntityUtil.getTable(classz)).append(" ");
 
@@ -144,17 +144,17 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
                 .append(EntityUtil.getTable(baseJPARepositoryComplt.classz_.get())).append(" ").
                         append(TypeConvert.speacToString(baseJPARepositoryComplt.join_.get()));
         //转化为String
-        String oldS=sql.toString();
+        String countSql=sql.toString();
         //替换首次出现的次数,根据
-        String u[]=oldS.split("\\*");
+        String pieces[]=countSql.split("\\*");
 
 
-        for(int i=0;i<u.length-1;i++){
-            oldS=oldS.replaceFirst("\\*","id as id" + (i==0?"":i));
+        for(int i=0;i<pieces.length-1;i++){
+            countSql=countSql.replaceFirst("\\*","id as id" + (i==0?"":i));
         }
 
 
-        Long count=baseDaoRepository.count("select count(t1.id) as count from ("+oldS+") t1",new ArrayList<Object>());
+        Long count=baseDaoRepository.count("select count(t1.id) as count from ("+countSql+") t1",new ArrayList<Object>());
 
 
         //默认表为主表 select 字段
@@ -169,8 +169,8 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
         tPage.setTotal(count);
         tPage.setCurrPage(baseJPARepositoryComplt.currPage_.get());
         tPage.setPageSize(baseJPARepositoryComplt.pageSize_.get());
-        Long t=count%baseJPARepositoryComplt.pageSize_.get()!=0?count/baseJPARepositoryComplt.pageSize_.get() + 1:count/baseJPARepositoryComplt.pageSize_.get();
-        tPage.setPageCount(t.intValue());
+        Long pageCount=count%baseJPARepositoryComplt.pageSize_.get()!=0?count/baseJPARepositoryComplt.pageSize_.get() + 1:count/baseJPARepositoryComplt.pageSize_.get();
+        tPage.setPageCount(pageCount.intValue());
         baseJPARepositoryComplt.select_.remove();
         baseJPARepositoryComplt.classz_.remove();
         baseJPARepositoryComplt.join_.remove();
