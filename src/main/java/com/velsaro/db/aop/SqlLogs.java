@@ -55,7 +55,7 @@ public class SqlLogs {
         if(null == mainPack){
             Set<Class<?>> set = ClassUtil.getTypesAnnotatedWith(MainClass.class);
             if(set.size()==0 || set.size()> 1){
-                LogUtil.error("{}",new Object[]{"无法找到主包名,无法使用自定义sql日志打印"});
+                LogUtil.error("{}","无法找到主包名,无法使用自定义sql日志打印");
                 sqlLog = false;
             }else{
                 String packName = set.iterator().next().getName();

@@ -106,8 +106,7 @@ public class DataSourceConfig {
             Iterator<CustomDataSource> iterator = customDataSourceList.iterator();
             if (iterator.hasNext()) {
                 CustomDataSource customDataSource = iterator.next();
-                List<DataSource> list = customDataSource.setPrimaryDataSource();
-                return list;
+                return customDataSource.setPrimaryDataSource();
             }
         }
         return new ArrayList<>();
@@ -126,8 +125,7 @@ public class DataSourceConfig {
             Iterator<CustomDataSource> iterator = customDataSourceList.iterator();
             if (iterator.hasNext()) {
                 CustomDataSource customDataSource = iterator.next();
-                List<DataSource> list = customDataSource.setSecondaryDataSource();
-                return list;
+                return customDataSource.setSecondaryDataSource();
             }
         }
         return new ArrayList<>();
@@ -146,8 +144,7 @@ public class DataSourceConfig {
             Iterator<CustomDataSource> iterator = customDataSourceList.iterator();
             if (iterator.hasNext()) {
                 CustomDataSource customDataSource = iterator.next();
-                List<DataSource> list = customDataSource.setWriteDataSource();
-                return list;
+                return customDataSource.setWriteDataSource();
             }
         }
         return new ArrayList<>();
@@ -166,8 +163,7 @@ public class DataSourceConfig {
             Iterator<CustomDataSource> iterator = customDataSourceList.iterator();
             if (iterator.hasNext()) {
                 CustomDataSource customDataSource = iterator.next();
-                List<DataSource> list = customDataSource.setReadDataSource();
-                return list;
+                return customDataSource.setReadDataSource();
             }
         }
         return new ArrayList<>();
@@ -220,13 +216,13 @@ public class DataSourceConfig {
         if(null != primarysDataSource && primarysDataSource.size()>0){
             targetDataSources.remove(DataSourceType.PRIMARY.name());
             for (int i = 0; i < primarysDataSource.size(); i++) {
-                targetDataSources.put(String.valueOf(DataSourceType.PRIMARY.name()+(i+1)),primarysDataSource().get(i));
+                targetDataSources.put(DataSourceType.PRIMARY.name()+(i+1),primarysDataSource().get(i));
             }
         }
         if(null != secondarysDataSource && secondarysDataSource.size()>0){
             targetDataSources.remove(DataSourceType.SECONDARY.name());
             for (int i = 0; i < secondarysDataSource.size(); i++) {
-                targetDataSources.put(String.valueOf(DataSourceType.SECONDARY.name()+(i+1)),secondarysDataSource().get(i));
+                targetDataSources.put(DataSourceType.SECONDARY.name()+(i+1),secondarysDataSource().get(i));
             }
         }
         // A write list also removes PRIMARY, so when WRITE1.. exist no PRIMARY key is left, even
@@ -235,7 +231,7 @@ public class DataSourceConfig {
             targetDataSources.remove(DataSourceType.WRITE.name());
             targetDataSources.remove(DataSourceType.PRIMARY.name());
             for (int i = 0; i < writesDataSource.size(); i++) {
-                targetDataSources.put(String.valueOf(DataSourceType.WRITE.name()+(i+1)),writesDataSource.get(i));
+                targetDataSources.put(DataSourceType.WRITE.name()+(i+1),writesDataSource.get(i));
             }
         }
         // Same for a read list: READ and PRIMARY are both removed.
@@ -243,7 +239,7 @@ public class DataSourceConfig {
             targetDataSources.remove(DataSourceType.READ.name());
             targetDataSources.remove(DataSourceType.PRIMARY.name());
             for (int i = 0; i < readsDataSource.size(); i++) {
-                targetDataSources.put(String.valueOf(DataSourceType.READ.name()+(i+1)),readsDataSource.get(i));
+                targetDataSources.put(DataSourceType.READ.name()+(i+1),readsDataSource.get(i));
             }
         }
 

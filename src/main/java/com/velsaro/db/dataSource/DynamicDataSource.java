@@ -212,25 +212,25 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
       // Round robin: with 3 read keys, calls 0,1,2,3 pick indexes 0,1,2,0; the caller only calls
       // this when the list is non-empty.
       int lookupKey = Math.floorMod(number, readsDataSourceType.size());
-      return (lookupKey);
+      return lookupKey;
    }
 
    protected Integer determineWriteCurrentLookupKey() {
       int number = writeCount.getAndAdd(1);
       int lookupKey = Math.floorMod(number, writesDataSourceType.size());
-      return (lookupKey);
+      return lookupKey;
    }
 
    protected Integer determinePrimaryCurrentLookupKey() {
       int number = primaryCount.getAndAdd(1);
       int lookupKey = Math.floorMod(number, primarysDataSourceType.size());
-      return (lookupKey);
+      return lookupKey;
    }
 
    protected Integer determineSecondaryCurrentLookupKey() {
       int number = secondaryCount.getAndAdd(1);
       int lookupKey = Math.floorMod(number, secondarysDataSourceType.size());
-      return (lookupKey);
+      return lookupKey;
    }
 
 }

@@ -96,7 +96,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt>{
 			//处理联表
 			StringBuffer stringBuffer = TypeConvert.isNull(baseJPARepositoryComplt.join_.get()) ? 
 					new StringBuffer() : baseJPARepositoryComplt.join_.get();
-			stringBuffer.append(""+type+" join ")
+			stringBuffer.append(type+" join ")
 			.append(EntityUtil.getTable(classz)).append(" ");
 			this.on(classz);
 			baseJPARepositoryComplt.join_.set(stringBuffer);

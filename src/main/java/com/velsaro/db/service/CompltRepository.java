@@ -348,10 +348,8 @@ public class CompltRepository implements BaseDaoRepository {
     if (page == null) {
       page = new Page();
     }
-    Map<String, Object> queryFilter = null;
-    Map<String, Object> queryLikeFilter = null;
-    queryFilter = page.getQueryFilter();
-    queryLikeFilter = page.getQueryLikeFilter();
+    Map<String, Object> queryFilter = page.getQueryFilter();
+    Map<String, Object> queryLikeFilter = page.getQueryLikeFilter();
     if (queryFilter == null) {
       queryFilter = new TreeMap<>();
     }
@@ -445,7 +443,7 @@ public class CompltRepository implements BaseDaoRepository {
     final Long count = baseDaoRepository.count(countSelect.append(where).toString(), params);
     // Places the group by and order by clauses after the where clause and before the limit clause.
     // The offset and page size are then bound last, in that order.
-    select.append(where).append(last).append("limit ?,?").toString();
+    select.append(where).append(last).append("limit ?,?");
     params.add(currPage);
     params.add(page.getPageSize());
     List<T> list = baseDaoRepository.findEntitys(select.toString(), clazz, params);

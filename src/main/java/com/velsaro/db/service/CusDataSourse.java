@@ -29,7 +29,7 @@ class CusDataSourse {
 
     public DataSource initDataSource(String url, String username, String password, String qualifier) {
         DruidDataSource datasource = new DruidDataSource();
-        if (TypeConvert.isNull(new Object[]{url, username})) {
+        if (TypeConvert.isNull(url, username)) {
             LogUtil.error("\n{\n" +
                     "　　　　　" + qualifier + " druid error：\n" +
                     "　　　　　please setting \n" +

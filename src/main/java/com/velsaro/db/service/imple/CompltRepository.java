@@ -203,17 +203,11 @@ public class CompltRepository implements BaseDaoRepository {
 			page = new Page();
 		}
 		
-		Map<String, Object> queryFilter = null;
-		Map<String, Object> queryNotFilter = null;
-		Map<String, ArrayList> queryMoreFilter = null;
-		Map<String, Object> queryLikeFilter = null;
-		Map<String, ArrayList> queryMoreLikeFilter = null;
-		
-		queryFilter = page.getQueryFilter();
-		queryNotFilter = page.getQueryNotFilter();
-		queryMoreFilter = page.getQueryMoreFilter();
-		queryLikeFilter = page.getQueryLikeFilter();
-		queryMoreLikeFilter = page.getQueryMoreLikeFilter();
+		Map<String, Object> queryFilter = page.getQueryFilter();
+		Map<String, Object> queryNotFilter = page.getQueryNotFilter();
+		Map<String, ArrayList> queryMoreFilter = page.getQueryMoreFilter();
+		Map<String, Object> queryLikeFilter = page.getQueryLikeFilter();
+		Map<String, ArrayList> queryMoreLikeFilter = page.getQueryMoreLikeFilter();
 		
 		if (queryFilter == null) {
 			queryFilter = new TreeMap<String, Object>();
@@ -260,7 +254,7 @@ public class CompltRepository implements BaseDaoRepository {
 				if (select.toString().contains(",")) {
 					select = new StringBuffer(select.toString().substring(0, select.toString().length() - 1));	// 去除最后一个逗号
 				} else {
-					select = new StringBuffer(select.append("1"));
+					select.append("1");
 				}
 			}
 			if (null == fromPart) {  // 未自定义from时使用实体表名
@@ -357,7 +351,7 @@ public class CompltRepository implements BaseDaoRepository {
 				where.append("and " + key).append(" ");
 			}
 		}
-		Long count = 0l;
+		Long count;
 
 		String dataSourceType = DynamicDataSourceContextHolder.getDataSourceType();  // 记录当前线程的数据源
 		if (last.toString().contains("group")) {
@@ -369,7 +363,7 @@ public class CompltRepository implements BaseDaoRepository {
 		}
 		DynamicDataSourceContextHolder.setDataSourceType(dataSourceType); // 还原之前的数据源
 
-		select.append(where).append(last).append("limit ?,?").toString();
+		select.append(where).append(last).append("limit ?,?");
 		params.add(currPage);
 		params.add(page.getPageSize());
 		
@@ -811,7 +805,7 @@ public class CompltRepository implements BaseDaoRepository {
 	@SqlAnnotation(type = SqlStatementType.SELECT)
     @Override
 	public Long count(String sql,Object... params) {
-		return null == params ? (Long) getJdbcTemplate().queryForObject(sql,Long.class) : (Long) getJdbcTemplate().queryForObject(sql,params,Long.class);
+		return null == params ? getJdbcTemplate().queryForObject(sql,Long.class) : getJdbcTemplate().queryForObject(sql,params,Long.class);
     }
 	/**
 	 * @see:根据sql统计
@@ -1551,6 +1545,6 @@ public class CompltRepository implements BaseDaoRepository {
 		if(Character.isLowerCase(string.charAt(0))){
 			return string;
 		}
-		 return (new StringBuilder()).append(Character.toLowerCase(string.charAt(0))).append(string.substring(1)).toString();
+		 return Character.toLowerCase(string.charAt(0)) + string.substring(1);
 	}
 }

@@ -79,7 +79,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
 
                 }
             }
-            StringBuffer select=(baseJPARepositoryComplt.select_.get()).append(",");
+            StringBuffer select=baseJPARepositoryComplt.select_.get().append(",");
             String table=EntityUtil.getTable(classz);
             int position=0;
             for(String column:list){
@@ -93,7 +93,7 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
 
             baseJPARepositoryComplt.select_.set(select);
             StringBuffer stringBuffer=TypeConvert.isNull(baseJPARepositoryComplt.join_.get())?new StringBuffer():baseJPARepositoryComplt.join_.get();
-            stringBuffer.append("" + type + " join ").append(EntityUtil.getTable(classz)).append(" ");
+            stringBuffer.append(type + " join ").append(EntityUtil.getTable(classz)).append(" ");
 
             on(classz);
             baseJPARepositoryComplt.join_.set(stringBuffer);
@@ -195,14 +195,14 @@ public class BaseJPARepositoryComplt extends BaseDao<BaseJPARepositoryComplt> {
             String on1="",on2="";
             CustomField customFields[]=EntityUtil.getFieldName(baseJPARepositoryComplt.classz_.get());
             for(CustomField customField:customFields){
-                if(customField.getJoin()==true){
+                if(customField.getJoin()){
                     on1=EntityUtil.getTable(baseJPARepositoryComplt.classz_.get())+"."+customField.getName()+"="+" ";
                     break;
                 }
             }
             customFields=EntityUtil.getFieldName(classz);
             for(CustomField customField:customFields){
-                if(customField.getJoin()==true){
+                if(customField.getJoin()){
                     on2=EntityUtil.getTable(classz)+"."+customField.getName()+" ";
                     break;
                 }
